@@ -2,7 +2,7 @@
 // GET /youtube/v3/search answers from videos.tsv beside this file (id, title, description a line), and
 // every thumbnail URL it hands out gets thumbnail.png. Start it from the project's root with
 //   java stubs/youtube/YouTubeSearchStub.java [port]
-// the port being that of youtube_api_url in src/main/res/values/strings.xml, 8089.
+// the port being that of youtube_api_url in strings.xml, 8089.
 package stubs.youtube;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -139,9 +139,9 @@ public class VRVideosFragment extends Fragment {
                         totalItemCount = linearLayoutManager.getItemCount();
                         lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                         // isLoading lets only one page request run at a time.
-                        if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold) && Common.haveNetworkConnection(getActivity())) {
+                        if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold) && Common.haveNetworkConnection(getActivity()) && searchResponse.getNextPageToken() != null) {
                             loadMoreVideos();
-                            // Cleared only after a non-empty page arrives.
+                            // Cleared when the page request returns.
                             isLoading = true;
                         }
                     }
@@ -168,18 +168,18 @@ public class VRVideosFragment extends Fragment {
             youTubeAsyncTask = new YouTubeAsyncTask(getActivity(), searchResponse.getNextPageToken(), new YouTubeAsyncTask.PostExecuteListener() {
                 @Override
                 public void onPostExecute(SearchResponse response) {
+                    // The placeholder is the last element; after it is removed, size() equals
+                    // its former index, which is what notifyItemRemoved receives.
+                    searchResponse.getVideoItemList().remove(searchResponse.getVideoItemList().size() - 1);
+                    vrVideosAdapter.notifyItemRemoved(searchResponse.getVideoItemList().size());
+                    isLoading = false;
                     if (response != null && response.getVideoItemList().size() != 0) {
-                        // The placeholder is the last element; after it is removed, size() equals
-                        // its former index, which is what notifyItemRemoved receives.
-                        searchResponse.getVideoItemList().remove(searchResponse.getVideoItemList().size() - 1);
-                        vrVideosAdapter.notifyItemRemoved(searchResponse.getVideoItemList().size());
                         // Keeps the token for the following page.
                         searchResponse.setNextPageToken(response.getNextPageToken());
                         for (int iIndex = 0; iIndex < response.getVideoItemList().size(); iIndex++) {
                             searchResponse.getVideoItemList().add(response.getVideoItemList().get(iIndex));
                         }
                         vrVideosAdapter.notifyDataSetChanged();
-                        isLoading = false;
                     } else {
                         Toast.makeText(getActivity(), "Failed to fetch videos.", Toast.LENGTH_LONG).show();
                     }

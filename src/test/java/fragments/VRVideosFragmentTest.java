@@ -118,7 +118,22 @@ public class VRVideosFragmentTest {
         assertEquals(1, adapter.getItemViewType(10));
         waitUntil(() -> adapter.getItemCount() == 20);
         assertEquals("vrCartoon11", fragment.searchResponse.getVideoItemList().get(10).getId());
-        assertEquals("20", fragment.searchResponse.getNextPageToken());
+        fragment.recyclerView.scrollBy(0, 100000);
+        waitUntil(() -> fragment.searchResponse.getNextPageToken() == null);
+        fragment.recyclerView.scrollBy(0, 100000);
+        assertEquals(21, adapter.getItemCount());
+    }
+
+    @Test
+    public void failedNextPageDropsTheLoadingRow() throws Exception {
+        VRVideosFragment fragment = openVideos();
+        RecyclerView.Adapter adapter = fragment.recyclerView.getAdapter();
+        server.stop(0);
+        fragment.recyclerView.scrollBy(0, 100000);
+        waitUntil(() -> adapter.getItemCount() == 10);
+        fragment.recyclerView.scrollBy(0, -100);
+        fragment.recyclerView.scrollBy(0, 100000);
+        assertEquals(11, adapter.getItemCount());
     }
 
     @Test
