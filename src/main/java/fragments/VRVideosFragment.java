@@ -108,17 +108,17 @@ public class VRVideosFragment extends Fragment {
                         vrVideosAdapter = new VRVideosAdapter(getActivity(), searchResponse.getVideoItemList());
                         vrVideosAdapter.setPlayVideoClickListener(new VRVideosAdapter.playVideoClickListener() {
                             @Override
-                            public void onPlayVideoClickListener(String mVideoId, int position) {
+                            public void onPlayVideoClickListener(String videoId, int position) {
                                 if (!Common.haveNetworkConnection(getActivity())) {
                                     Toast.makeText(getActivity(), "Internet connection not available.", Toast.LENGTH_LONG).show();
                                 } else {
-                                    strVideoId = mVideoId;
+                                    strVideoId = videoId;
                                     // With a loaded interstitial, the video opens later from
                                     // onAdClosed using strVideoId; without one, it opens at once.
                                     if (mInterstitialAd.isLoaded()) {
                                         mInterstitialAd.show();
                                     }else{
-                                        listener.onVideoClick(mVideoId);
+                                        listener.onVideoClick(videoId);
                                     }
                                 }
                             }

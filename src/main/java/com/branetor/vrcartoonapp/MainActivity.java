@@ -27,11 +27,11 @@ public class MainActivity extends FragmentActivity implements MenuFragment.MenuF
     }
 
     @Override
-    public void onVideoClick(String mVideoId) {
+    public void onVideoClick(String videoId) {
 
         Intent intent = new Intent(this, PlayerActivity.class);
         // The id travels as an extra under ARG_VIDEO_ID.
-        intent.putExtra(ARG_VIDEO_ID, mVideoId);
+        intent.putExtra(ARG_VIDEO_ID, videoId);
         startActivity(intent);
     }
 }
