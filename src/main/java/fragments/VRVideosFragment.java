@@ -63,9 +63,7 @@ public class VRVideosFragment extends Fragment {
     }
 
     public static VRVideosFragment newInstance(){
-        VRVideosFragment vrVideosFragment = new VRVideosFragment();
-
-        return vrVideosFragment;
+        return new VRVideosFragment();
     }
 
     @Nullable
