@@ -44,8 +44,8 @@ public class VRVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          robotoRegular = Typeface.createFromAsset(this.context.getAssets(),"fonts/Roboto-Regular.ttf");
     }
 
-    public void setPlayVideoClickListener(playVideoClickListener playVideoClickLisntener){
-        playVideoClickListener = playVideoClickLisntener;
+    public void setPlayVideoClickListener(playVideoClickListener playVideoClickListener){
+        this.playVideoClickListener = playVideoClickListener;
     }
 
     @Override
@@ -56,18 +56,18 @@ public class VRVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
-        RecyclerView.ViewHolder Holder = null;
+        RecyclerView.ViewHolder holder = null;
         if(viewType == VIEW_TYPE_ITEM){
             View view = LayoutInflater.from(context).inflate(R.layout.row_vr_videos, parent, false);
-            Holder = new VideosViewHolder(view);
+            holder = new VideosViewHolder(view);
         }
         else if(viewType == VIEW_TYPE_LOADING){
             View view = LayoutInflater.from(context).inflate(R.layout.layout_loading_item, parent, false);
-            Holder = new LoadingViewHolder(view);
+            holder = new LoadingViewHolder(view);
         }
         // Only the two view types returned by getItemViewType reach this method, so one of the
         // branches always sets the holder.
-        return Holder;
+        return holder;
     }
 
     @Override
